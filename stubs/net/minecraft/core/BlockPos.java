@@ -1,0 +1,8 @@
+// Stand-in for Minecraft.
+package net.minecraft.core;
+
+public record BlockPos(int getX, int getY, int getZ) {
+    public String toShortString() {
+        return getX + ", " + getY + ", " + getZ;
+    }
+}
