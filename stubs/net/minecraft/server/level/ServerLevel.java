@@ -2,9 +2,9 @@
 package net.minecraft.server.level;
 
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.WorldGenLevel;
 
-public class ServerLevel implements LevelAccessor {
+public class ServerLevel implements WorldGenLevel {
     private final MinecraftServer server;
 
     public ServerLevel(MinecraftServer server) {
@@ -13,5 +13,10 @@ public class ServerLevel implements LevelAccessor {
 
     public MinecraftServer getServer() {
         return this.server;
+    }
+
+    @Override
+    public ServerLevel getLevel() {
+        return this;
     }
 }

@@ -1,4 +1,6 @@
 // Stand-in for Minecraft.
 package net.minecraft.world.level;
 
-public record StructureManager(LevelAccessor level) {}
+public class StructureManager {
+    private LevelAccessor level;
+}

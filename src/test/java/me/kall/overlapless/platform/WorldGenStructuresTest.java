@@ -14,6 +14,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.levelgen.feature.Feature;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.Structure;
@@ -43,7 +44,7 @@ class WorldGenStructuresTest {
     // Sections 0 to 1 shifted by dx, Y 60 to 80.
     static boolean allow(ServerLevel level, Structure structure, int dx) {
         return WorldGenStructures.allowGeneration(level,
-            new StructureStart(structure, new BoundingBox(dx * 16, 60, 0, dx * 16 + 31, 80, 31)), dx, 0);
+            new StructureStart(structure, new ChunkPos(dx, 0), new BoundingBox(dx * 16, 60, 0, dx * 16 + 31, 80, 31), true), dx, 0);
     }
 
     static boolean blocked(ServerLevel level, Feature<?> feature, int x, int y) {

@@ -1,4 +1,6 @@
 // Stand-in for Minecraft.
 package net.minecraft.world.level.levelgen.structure;
 
-public record StructureStart(Structure getStructure, BoundingBox getBoundingBox) {}
+import net.minecraft.world.level.ChunkPos;
+
+public record StructureStart(Structure getStructure, ChunkPos getChunkPos, BoundingBox getBoundingBox, boolean isValid) {}
