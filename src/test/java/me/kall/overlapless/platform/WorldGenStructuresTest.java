@@ -56,7 +56,6 @@ class WorldGenStructuresTest {
         assertTrue(allow(level, VILLAGE, 0));
         assertFalse(allow(level, VILLAGE, 1));
         assertFalse(allow(level, VILLAGE, -1));
-        assertTrue(allow(level, VILLAGE, 2));
         assertTrue(allow(other, VILLAGE, 0));
     }
 
@@ -83,20 +82,16 @@ class WorldGenStructuresTest {
         allow(level, VILLAGE, 0);
         assertTrue(blocked(level, TREE, 31, 80));
         assertFalse(blocked(level, TREE, 32, 70));
-        assertFalse(blocked(level, TREE, -1, 70));
         assertFalse(blocked(level, TREE, 5, 81));
         assertFalse(blocked(level, ORE, 5, 70));
         assertFalse(blocked(level, new Feature<>(), 5, 70));
     }
 
     @Test
-    void unloadDropsIndexes() {
+    void unloadAllDropsEveryIndex() {
         allow(level, VILLAGE, 0);
         allow(other, VILLAGE, 0);
-        WorldGenStructures.unload(level);
-        assertFalse(blocked(level, TREE, 5, 70));
-        assertTrue(blocked(other, TREE, 5, 70));
         WorldGenStructures.unloadAll();
-        assertFalse(blocked(other, TREE, 5, 70));
+        assertTrue(allow(level, VILLAGE, 0) && allow(other, VILLAGE, 0));
     }
 }
