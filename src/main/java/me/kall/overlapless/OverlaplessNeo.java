@@ -9,7 +9,7 @@ import net.neoforged.fml.common.Mod;
 
 import org.jetbrains.annotations.NotNull;
 
-@Mod("overlapless")
+@Mod(Overlapless.MOD_ID)
 public final class OverlaplessNeo {
     /**
      * The loader calls this with the mod event bus, and the config is registered there before any
